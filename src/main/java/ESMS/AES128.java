@@ -31,7 +31,8 @@ public class AES128 {
   private byte[] process(boolean encrypting, byte[] input, String pass) throws Exception {
     // PaddedBufferedBlockCipher pads with PKCS7 unless told otherwise.
     PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new AESEngine());
-    cipher.init(encrypting, new KeyParameter(pass.getBytes("UTF-8")));
+    // One byte a character, so that a key of 16 characters gives the 16 bytes of AES-128.
+    cipher.init(encrypting, new KeyParameter(pass.getBytes("ISO-8859-1")));
     byte[] output = new byte[cipher.getOutputSize(input.length)];
     int length = cipher.processBytes(input, 0, input.length, output, 0);
     length += cipher.doFinal(output, length);

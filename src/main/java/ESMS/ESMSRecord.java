@@ -55,6 +55,8 @@ public class ESMSRecord {
   }
 
   public void DeleteRecord(int recordId) {
+    // Reopens the store first, as addListInbox does, since receiving a message closes it.
+    OpenRecord();
     try {
       recordstore.deleteRecord(recordId);
       main.setAlert("Info", "Pesan dihapus", null, AlertType.INFO);

@@ -176,8 +176,8 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
             } else if (command == cmdKirim) {
                 //KIRIM
                 send.setSendAttribute(txtKeEnc.getString(), new String(cipher));
-                new Thread(send).start();
                 switchDisplayable(null, getListMenu());
+                new Thread(send).start();
                 txtKe.setString("");
                 txtKeEnc.setString("");
                 txtPassEn.setString("");
@@ -194,7 +194,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                 getFormNewSMS();
                 //ambil nomer pengirim dari msg
                 try {
-                    String msg = new String(record.recordstore.getRecord(messageIdArray[listInbox.getSelectedIndex() + 1]));
+                    String msg = new String(record.recordstore.getRecord(record.messageIdArray[listInbox.getSelectedIndex() + 1]));
                     inboxaddr = msg.substring(msg.indexOf("+"), msg.indexOf(";"));
                 } catch (Exception e) {
                 }

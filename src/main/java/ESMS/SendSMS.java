@@ -38,15 +38,24 @@ public class SendSMS extends Thread implements Runnable {
       conn.send(textmsg);
       terkirim = true;
     } catch (Exception e) {
-      main.setAlert("Kesalahan", "Pesan gagal dikirim\n", null, AlertType.ERROR);
-      main.switchDisplayable(main.getAlert(), main.getListMenu());
+      // The alerts are shown on the event thread, after the switch to the menu.
+      Display.getDisplay(main).callSerially(new Runnable() {
+        public void run() {
+          main.setAlert("Kesalahan", "Pesan gagal dikirim\n", null, AlertType.ERROR);
+          main.switchDisplayable(main.getAlert(), main.getListMenu());
+        }
+      });
       terkirim = false;
     }
 
     if (terkirim) {
-      main.setAlert("Info", "Pesan terkirim\n", null, AlertType.INFO);
+      Display.getDisplay(main).callSerially(new Runnable() {
+        public void run() {
+          main.setAlert("Info", "Pesan terkirim\n", null, AlertType.INFO);
+          main.switchDisplayable(main.getAlert(), Display.getDisplay(main).getCurrent());
+        }
+      });
       // Resets the flag so a later run starts from false again.
-      main.switchDisplayable(main.getAlert(), Display.getDisplay(main).getCurrent());
       terkirim = false;
     }
 
