@@ -22,7 +22,8 @@ public class AES128 {
   }
 
   /**
-   * Throws on a wrong key or on a text that is no ciphertext.
+   * Throws on a text that is no ciphertext, and on a wrong key as good as always (through the
+   * padding check).
    */
   public String decrypt(String msg, String pass) throws Exception {
     return new String(process(false, Hex.decode(msg), pass), "UTF-8");
