@@ -97,10 +97,7 @@ public class MessageTest {
     List inbox = Phone.inbox(count);
 
     Phone.arrive(cipher);
-    for (int i = 0; i < 1000 && inbox.size() == count; i++) {
-      Thread.sleep(10);
-    }
-    assertEquals(count + 1, inbox.size());
+    Phone.waitForSize(inbox, count + 1);
     RecordStore store = Phone.store();
     String stored = new String(store.getRecord(store.getNextRecordID() - 1));
     String day = "(Minggu|Senin|Selasa|Rabu|Kamis|Jumat|Sabtu)";

@@ -1,9 +1,12 @@
 package ESMS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
@@ -146,12 +149,16 @@ final class Phone {
   /** Goes from the menu to the inbox and waits until it lists the count of messages given. */
   static List inbox(int count) throws Exception {
     menu("Kotak Masuk");
-    List inbox = (List) waitFor(midlet.getListInbox());
-    for (int i = 0; i < 1000 && inbox.size() != count; i++) {
+    return waitForSize((List) waitFor(midlet.getListInbox()), count);
+  }
+
+  /** Waits until the list shown lists the count of entries given. */
+  static List waitForSize(List list, int count) throws InterruptedException {
+    for (int i = 0; i < 1000 && list.size() != count; i++) {
       Thread.sleep(10);
     }
-    assertEquals(count, inbox.size());
-    return inbox;
+    assertEquals(count, list.size());
+    return list;
   }
 
   /** Opens the newest message of the inbox shown with the key given and presses Ok. */
@@ -163,25 +170,15 @@ final class Phone {
   }
 
   static void onEventThread(Runnable action) throws InterruptedException {
-    final Object done = new Object();
-    final boolean[] ran = new boolean[1];
-    midlet.getDisplay().callSerially(new Runnable() {
-      public void run() {
-        try {
-          action.run();
-        } finally {
-          synchronized (done) {
-            ran[0] = true;
-            done.notifyAll();
-          }
-        }
+    CountDownLatch done = new CountDownLatch(1);
+    midlet.getDisplay().callSerially(() -> {
+      try {
+        action.run();
+      } finally {
+        done.countDown();
       }
     });
-    synchronized (done) {
-      while (!ran[0]) {
-        done.wait(10000);
-      }
-    }
+    assertTrue("the event thread did not run the action", done.await(10, TimeUnit.SECONDS));
   }
 
   private static String title(Displayable screen) {
