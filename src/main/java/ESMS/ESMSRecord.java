@@ -45,12 +45,14 @@ public class ESMSRecord {
     }
   }
 
-  public void AddRecord(String record) {
+  public void AddRecord(String record) throws RecordStoreException {
     try {
       // Uses the default encoding, the same one the readers decode with.
       byte[] byteOutputData = record.getBytes();
       recordstore.addRecord(byteOutputData, 0, byteOutputData.length);
     } catch (Exception rse) {
+      // Also when the store did not open: the caller tells that the message was not stored.
+      throw new RecordStoreException(rse.toString());
     }
   }
 

@@ -193,6 +193,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
             } else if (command == cmdBalas) {
                 getFormNewSMS();
                 //ambil nomer pengirim dari msg
+                record.OpenRecord();
                 try {
                     String msg = new String(record.recordstore.getRecord(record.messageIdArray[listInbox.getSelectedIndex() + 1]));
                     inboxaddr = msg.substring(msg.indexOf("+"), msg.indexOf(";"));
@@ -218,6 +219,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                 //buka record satus=Unread
                 record.msgId = record.messageIdArray[listInbox.getSelectedIndex() + 1];
                 msgId = record.messageIdArray[listInbox.getSelectedIndex() + 1];
+                record.OpenRecord();
                 try {
                     String msg = new String(record.recordstore.getRecord(record.msgId));
                     inboxaddr = msg.substring(msg.indexOf("+"), msg.indexOf(";"));
@@ -230,6 +232,9 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                     Alert a = new Alert(new String(record.recordstore.getRecord(record.msgId)));
                     a.setTimeout(Alert.FOREVER);
                 } catch (Exception e) {
+                    setAlert("Kesalahan", "Pesan gagal dibuka\n", null, AlertType.ERROR);
+                    switchDisplayable(getAlert(), getListInbox());
+                    return;
                 }
                 switchDisplayable(null, getFormInputPassword());
             } else if (command == cmdBack) {
@@ -237,6 +242,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
             } else if (command == cmdBalas) {
                 getFormNewSMS();
                 //ambil nomer pengirim dari msg
+                record.OpenRecord();
                 try {
                     String msg = new String(record.recordstore.getRecord(record.messageIdArray[listInbox.getSelectedIndex() + 1]));
                     inboxaddr = msg.substring(msg.indexOf("+"), msg.indexOf(";"));
@@ -249,6 +255,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                 //buka record satus=Unread
                 record.msgId = record.messageIdArray[listInbox.getSelectedIndex() + 1];
                 msgId = record.messageIdArray[listInbox.getSelectedIndex() + 1];
+                record.OpenRecord();
                 try {
                     String msg = new String(record.recordstore.getRecord(record.msgId));
                     inboxaddr = msg.substring(msg.indexOf("+"), msg.indexOf(";"));
@@ -258,6 +265,9 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                     byte[] modmsg = newmsg.getBytes();
                     record.recordstore.setRecord(record.msgId, modmsg, 0, modmsg.length);
                 } catch (Exception e) {
+                    setAlert("Kesalahan", "Pesan gagal dibuka\n", null, AlertType.ERROR);
+                    switchDisplayable(getAlert(), getListInbox());
+                    return;
                 }
                 switchDisplayable(null, getFormInputPassword());
             } else if (command == cmdDetail) {
@@ -938,7 +948,12 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
         synchronized (this) {
             notify();
         }
-        receiveMessage();
+        // Receives on the event thread, between the user's commands, which read the same list and store.
+        getDisplay().callSerially(new Runnable() {
+            public void run() {
+                receiveMessage();
+            }
+        });
     }
 
     //buka koneksi SMS di port dan pasang listener

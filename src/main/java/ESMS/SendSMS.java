@@ -46,6 +46,14 @@ public class SendSMS extends Thread implements Runnable {
         }
       });
       terkirim = false;
+    } finally {
+      // Closes the connection, whether the send worked or not.
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (Exception e) {
+        }
+      }
     }
 
     if (terkirim) {

@@ -82,7 +82,10 @@ public class MessageTest {
 
   @Test
   public void sendShowsItsAlertOverTheMenu() throws Exception {
-    assertEquals("Pesan terkirim\n", Phone.send("+5551234", KEY, "halo"));
+    // More sends than the phone has connections: each send frees its own.
+    for (int i = 0; i < 4; i++) {
+      assertEquals("Pesan terkirim\n", Phone.send("+5551234", KEY, "halo"));
+    }
     assertEquals("Pesan gagal dikirim\n", Phone.send("", KEY, "halo"));
   }
 

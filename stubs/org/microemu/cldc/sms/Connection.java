@@ -5,6 +5,7 @@
  * to PORT; "sms://NUMBER:PORT" sends. This phone's own number is the system property sms.number
  * (default +5550000): a text sent to it is delivered to the server connection open on its port; a
  * text sent to any other number is printed on standard output, as the network would carry it away.
+ * Like a phone, it holds only a few connections open at once: each must be closed to free its handle.
  */
 package org.microemu.cldc.sms;
 
@@ -28,20 +29,29 @@ public class Connection implements ClosedConnection, MessageConnection {
   /** The open server connections of this phone, by port. */
   private static final Hashtable servers = new Hashtable();
 
+  /** How many connections this phone holds open at once, and how many are open. */
+  private static final int HANDLES = 4;
+  private static int open;
+
   private String port;
+  private boolean closed;
   private final Vector received = new Vector();
   private MessageListener listener;
 
   public javax.microedition.io.Connection open(String name) throws IOException {
     Connection conn = new Connection();
     conn.port = port(name);
-    if (number(name).length() == 0) {
-      synchronized (servers) {
+    synchronized (servers) {
+      if (open == HANDLES) {
+        throw new IOException("No free connection: " + open + " are open");
+      }
+      if (number(name).length() == 0) {
         if (servers.containsKey(conn.port)) {
           throw new IOException("Port " + conn.port + " is already open");
         }
         servers.put(conn.port, conn);
       }
+      open++;
     }
     return conn;
   }
@@ -88,6 +98,10 @@ public class Connection implements ClosedConnection, MessageConnection {
     synchronized (servers) {
       if (servers.get(port) == this) {
         servers.remove(port);
+      }
+      if (!closed) {
+        closed = true;
+        open--;
       }
     }
   }
