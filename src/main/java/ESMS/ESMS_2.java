@@ -991,19 +991,19 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                 c.setTime(msg.getTimestamp());
                 c.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                 String hari = "";
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     hari = "Minggu";
-                } else if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+                } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                     hari = "Senin";
-                } else if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+                } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                     hari = "Selasa";
-                } else if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+                } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                     hari = "Rabu";
-                } else if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+                } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                     hari = "Kamis";
-                } else if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+                } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                     hari = "Jumat";
-                } else if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     hari = "Sabtu";
                 }
                 String msginfo = hari + ", " + c.get(Calendar.DATE) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR) + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
