@@ -175,7 +175,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                 switchDisplayable(null, getFormNewSMS());
             } else if (command == cmdKirim) {
                 //KIRIM
-                send.setSendAttribute(txtKeEnc.getString(), new String(cipher));
+                send.setSendAttribute(txtKeEnc.getString(), cipher);
                 switchDisplayable(null, getListMenu());
                 new Thread(send).start();
                 txtKe.setString("");
@@ -923,7 +923,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
     public void formDetailAppend(String sender, String date) {
         getFormDetail();
         formDetail.deleteAll();
-        formDetail.append("Pengirim : \n" + sender + "\n\nWaktu Pesan : \n" + date + "");
+        formDetail.append("Pengirim : \n" + sender + "\n\nWaktu Pesan : \n" + date);
         if (Display.getDisplay(this).getCurrent() == listInbox) {
             currdisp = "listInbox";
         } else if (Display.getDisplay(this).getCurrent() == formPesanInbox) {
@@ -973,13 +973,12 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
             Message msg = messconn.receive();
 
             if (msg instanceof TextMessage) {
-                TextMessage txtmsg = ((TextMessage) msg);
+                TextMessage txtmsg = (TextMessage) msg;
                 
                 // memotong alamat pengirim
                 int start = 6;
                 int jum = msg.getAddress().length();
-                int end = 0;
-                end = msg.getAddress().indexOf(":", msg.getAddress().indexOf("+"));
+                int end = msg.getAddress().indexOf(":", msg.getAddress().indexOf("+"));
                 String raddr;
                 if (end != -1){ raddr = msg.getAddress().substring(start, end); }
                 else{ raddr = msg.getAddress().substring(start, jum); }
@@ -1009,7 +1008,7 @@ public class ESMS_2 extends MIDlet implements CommandListener, MessageListener {
                 String msginfo = hari + ", " + c.get(Calendar.DATE) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR) + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
 
                 record.OpenRecord();
-                record.AddRecord("1" + raddr + ";" + msginfo + ";" + ((TextMessage) msg).getPayloadText());
+                record.AddRecord("1" + raddr + ";" + msginfo + ";" + txtmsg.getPayloadText());
                 record.CloseRecord();
                 if (Display.getDisplay(this).getCurrent() == listInbox) {
                     listInbox.deleteAll();

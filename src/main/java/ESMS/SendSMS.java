@@ -27,8 +27,7 @@ public class SendSMS extends Thread implements Runnable {
   }
 
   public void run() {
-    String almt = "";
-    almt = new StringBuffer().append("sms://").append(PhoneNumb).append(":").append(main.port).toString();
+    String almt = new StringBuffer().append("sms://").append(PhoneNumb).append(":").append(main.port).toString();
     MessageConnection conn = null;
 
     try {
